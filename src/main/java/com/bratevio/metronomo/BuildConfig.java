@@ -1,0 +1,5 @@
+package com.bratevio.metronomo;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,186 @@
+package com.bratevio.metronomo;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int background=0x7f020000;
+        public static final int background2=0x7f020001;
+        public static final int blanco=0x7f020002;
+        public static final int bordes_blanco=0x7f020003;
+        public static final int bordes_celeste=0x7f020004;
+        public static final int borrar=0x7f020005;
+        public static final int btn_down=0x7f020006;
+        public static final int btn_up=0x7f020007;
+        public static final int btnborrar=0x7f020008;
+        public static final int btnguardar_deshabilitado=0x7f020009;
+        public static final int btnmilista=0x7f02000a;
+        public static final int btnmilistaen=0x7f02000b;
+        public static final int btnprogramado=0x7f02000c;
+        public static final int btnprogramadoen=0x7f02000d;
+        public static final int btnreproducir=0x7f02000e;
+        public static final int btnsimple=0x7f02000f;
+        public static final int cajaformulario=0x7f020010;
+        public static final int check=0x7f020011;
+        public static final int editar=0x7f020012;
+        public static final int facebook=0x7f020013;
+        public static final int fondo=0x7f020014;
+        public static final int ic_launcher=0x7f020015;
+        public static final int info=0x7f020016;
+        public static final int lista_background=0x7f020017;
+        public static final int mas=0x7f020018;
+        public static final int menos=0x7f020019;
+        public static final int notasfondo=0x7f02001a;
+        public static final int paginaprincipal=0x7f02001b;
+        public static final int screen_background=0x7f02001c;
+        public static final int screen_background_celeste=0x7f02001d;
+        public static final int screen_background_lista=0x7f02001e;
+        public static final int titulo=0x7f02001f;
+        public static final int titulo2=0x7f020020;
+    }
+    public static final class id {
+        public static final int adView=0x7f070013;
+        public static final int al_compas=0x7f07001a;
+        public static final int alerterror=0x7f070001;
+        public static final int anadir=0x7f070024;
+        public static final int autor=0x7f070007;
+        public static final int borrar=0x7f070025;
+        public static final int btnsimple=0x7f07002f;
+        public static final int carga=0x7f070014;
+        public static final int carpooling=0x7f070016;
+        public static final int compas=0x7f070011;
+        public static final int contenedor=0x7f070028;
+        public static final int contenido=0x7f07000e;
+        public static final int datos_parada=0x7f070008;
+        public static final int del_compas=0x7f070019;
+        public static final int delal=0x7f070018;
+        public static final int descripcion1=0x7f070003;
+        public static final int descripcion2=0x7f070004;
+        public static final int descripcion3=0x7f070005;
+        public static final int descripcion5=0x7f070006;
+        public static final int editar=0x7f07000a;
+        public static final int fila=0x7f070031;
+        public static final int fondo=0x7f07000c;
+        public static final int guardar=0x7f070026;
+        public static final int icono=0x7f07000b;
+        public static final int info=0x7f07002e;
+        public static final int layout=0x7f070000;
+        public static final int lista=0x7f07002d;
+        public static final int logogn=0x7f07002c;
+        public static final int minus=0x7f07001f;
+        public static final int nombre=0x7f070009;
+        public static final int nombre_pieza=0x7f07000f;
+        public static final int notas=0x7f07000d;
+        public static final int nrocompases=0x7f070015;
+        public static final int period=0x7f070029;
+        public static final int plus=0x7f070021;
+        public static final int popup=0x7f070032;
+        public static final int programado=0x7f070030;
+        public static final int reproducir=0x7f070012;
+        public static final int scroll=0x7f070027;
+        public static final int selectcompas=0x7f070022;
+        public static final int slide=0x7f07001b;
+        public static final int subdivision=0x7f070023;
+        public static final int tempo=0x7f070020;
+        public static final int text=0x7f07001e;
+        public static final int textnrotempo=0x7f07001d;
+        public static final int titulo=0x7f07002b;
+        public static final int togglebutton=0x7f07002a;
+        public static final int txt_compas=0x7f070017;
+        public static final int txtcompas=0x7f070010;
+        public static final int txtnombrepieza=0x7f070033;
+        public static final int txttempo=0x7f07001c;
+        public static final int version=0x7f070002;
+    }
+    public static final class layout {
+        public static final int bordes_blanco=0x7f030000;
+        public static final int errores=0x7f030001;
+        public static final int info=0x7f030002;
+        public static final int lista_row_view_blanco=0x7f030003;
+        public static final int lista_row_view_celeste=0x7f030004;
+        public static final int listaprogramado=0x7f030005;
+        public static final int main=0x7f030006;
+        public static final int metronomoprogramado=0x7f030007;
+        public static final int metronomosimple=0x7f030008;
+        public static final int milista=0x7f030009;
+        public static final int paginaprincipal=0x7f03000a;
+        public static final int pieza_row_view=0x7f03000b;
+        public static final int popup=0x7f03000c;
+    }
+    public static final class raw {
+        public static final int bass_drum=0x7f040000;
+        public static final int bombo_reducido=0x7f040001;
+        public static final int clavo1_reducido=0x7f040002;
+        public static final int clavo2_reducido=0x7f040003;
+        public static final int click_001=0x7f040004;
+        public static final int click_002=0x7f040005;
+        public static final int click_003=0x7f040006;
+        public static final int click_004=0x7f040007;
+        public static final int cymbal=0x7f040008;
+        public static final int desktop=0x7f040009;
+        public static final int dum10=0x7f04000a;
+        public static final int sharpo=0x7f04000b;
+        public static final int tack=0x7f04000c;
+        public static final int tick=0x7f04000d;
+    }
+    public static final class string {
+        public static final int aceptar=0x7f050021;
+        public static final int al=0x7f050012;
+        public static final int aniadir=0x7f050024;
+        public static final int app_name=0x7f050000;
+        public static final int atencion=0x7f050028;
+        public static final int autor=0x7f050004;
+        public static final int borrar=0x7f050026;
+        public static final int borrarlista=0x7f05001c;
+        public static final int cancelar=0x7f050022;
+        public static final int cerrar=0x7f050002;
+        public static final int compas=0x7f05000c;
+        public static final int compasesCorrectos2=0x7f050035;
+        public static final int compaslista=0x7f05001d;
+        public static final int compasvacio=0x7f05002b;
+        public static final int del=0x7f050011;
+        public static final int division=0x7f05000d;
+        public static final int editarlista=0x7f05001a;
+        public static final int eliminarPieza=0x7f050032;
+        public static final int error=0x7f050027;
+        public static final int finaliza=0x7f050029;
+        public static final int guardar=0x7f050025;
+        public static final int info1=0x7f050005;
+        public static final int info2=0x7f050006;
+        public static final int info3=0x7f050007;
+        public static final int info4=0x7f050008;
+        public static final int info5=0x7f050009;
+        public static final int lista=0x7f050010;
+        public static final int lista1=0x7f050013;
+        public static final int lista2=0x7f050014;
+        public static final int lista3=0x7f050015;
+        public static final int mayor=0x7f05002a;
+        public static final int msj_edit=0x7f05002c;
+        public static final int msj_error=0x7f050030;
+        public static final int msj_maxtotal=0x7f05002f;
+        public static final int msj_mayor=0x7f05002d;
+        public static final int no=0x7f050019;
+        public static final int nombrelista=0x7f05001b;
+        public static final int nrocompas=0x7f05000f;
+        public static final int nrocompascorrecto=0x7f05002e;
+        public static final int parar=0x7f05001e;
+        public static final int pro=0x7f050020;
+        public static final int ptr_refreshing=0x7f050034;
+        public static final int reproducir=0x7f050023;
+        public static final int si=0x7f050018;
+        public static final int sincompas=0x7f050033;
+        public static final int sonido=0x7f05000e;
+        public static final int starting_music_text=0x7f050016;
+        public static final int superacompas=0x7f050031;
+        public static final int tempo=0x7f05000b;
+        public static final int textolista=0x7f050017;
+        public static final int titulo=0x7f05000a;
+        public static final int txtpopup=0x7f05001f;
+        public static final int url_web=0x7f050001;
+        public static final int version=0x7f050003;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f060000;
+        public static final int AppTheme=0x7f060001;
+    }
+}
