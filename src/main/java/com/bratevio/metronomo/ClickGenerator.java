@@ -155,7 +155,7 @@ public class ClickGenerator {
       		 e.printStackTrace();
       	 }
       	 if(count1 != -1) {
-      		 output2.write(buffer2, 0, count1);
+      		 output2.write(buffer2, 44, count1 - 44);
       		 totalCount1 += count1;
       	 }
       	 while (totalCount1 < sub_total1) {
@@ -165,7 +165,7 @@ public class ClickGenerator {
       			 e.printStackTrace();
       		 }
       		 if(count1 != -1) {
-      			 output2.write(buffer2, 44, count1 - 44);
+      			 output2.write(buffer2, 0, count1);
       			 totalCount1 += count1;
       		 }
       	 }
@@ -190,7 +190,7 @@ public class ClickGenerator {
           		 e.printStackTrace();
           	 }
           	 if(count1 != -1) {
-          		 output3.write(buffer2, 0, count1);
+          		 output3.write(buffer2, 44, count1 - 44);
           		 totalCount1 += count1;
           	 }
           	 while (totalCount1 < sub_total1) {
@@ -200,7 +200,7 @@ public class ClickGenerator {
           			 e.printStackTrace();
           		 }
           		 if(count1 != -1) {
-          			 output3.write(buffer2, 44, count1 - 44);
+          			 output3.write(buffer2, 0, count1);
           			 totalCount1 += count1;
           		 }
           	 }
@@ -226,7 +226,7 @@ public class ClickGenerator {
           		 e.printStackTrace();
           	 }
           	 if(count1 != -1) {
-          		 output4.write(buffer2, 0, count1);
+          		 output4.write(buffer2, 44, count1 - 44);
           		 totalCount1 += count1;
           	 }
           	 while (totalCount1 < sub_total1) {
@@ -236,7 +236,7 @@ public class ClickGenerator {
           			 e.printStackTrace();
           		 }
           		 if(count1 != -1) {
-          			 output4.write(buffer2, 44, count1 - 44);
+          			 output4.write(buffer2, 0, count1);
           			 totalCount1 += count1;
           		 }
           	 }
@@ -262,7 +262,7 @@ public class ClickGenerator {
           		 e.printStackTrace();
           	 }
           	 if(count1 != -1) {
-          		 output5.write(buffer2, 0, count1);
+          		 output5.write(buffer2, 44, count1 - 44);
           		 totalCount1 += count1;
           	 }
           	 while (totalCount1 < sub_total1) {
@@ -272,7 +272,7 @@ public class ClickGenerator {
           			 e.printStackTrace();
           		 }
           		 if(count1 != -1) {
-          			 output5.write(buffer2, 44, count1 - 44);
+          			 output5.write(buffer2, 0, count1);
           			 totalCount1 += count1;
           		 }
           	 }
