@@ -88,6 +88,7 @@ final class Ayuda {
         if (d == null || !d.isShowing()) return null;
         String texto = ((TextView) d.findViewById(R.id.alerterror)).getText().toString();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return texto;
     }
 
@@ -97,6 +98,7 @@ final class Ayuda {
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) popup.findViewById(R.id.txtnombrepieza)).setText(nombre);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String texto(int id, android.app.Activity a) {
