@@ -37,6 +37,11 @@ final class Ayuda {
         fail("la app no terminó a tiempo");
     }
 
+    /** Lets the main looper run what is due, layout passes included. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     static void crearTabla() {
         Robolectric.buildActivity(Inicio.class).get().crearBBDD();
     }
@@ -58,7 +63,7 @@ final class Ayuda {
     static Programado programado(int piezaedit) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Programado.class).putExtra("piezaedit", piezaedit);
         Programado p = Robolectric.buildActivity(Programado.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return p;
     }
 
@@ -79,7 +84,7 @@ final class Ayuda {
             if (spinner.getItemAtPosition(i).equals(compas)) spinner.setSelection(i);
         }
         ((SeekBar) p.findViewById(R.id.tempo)).setProgress(tempo - 40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
     }
 
     /** Text of the error or notice dialog shown last, which it closes; null when none shows. */
@@ -88,7 +93,7 @@ final class Ayuda {
         if (d == null || !d.isShowing()) return null;
         String texto = ((TextView) d.findViewById(R.id.alerterror)).getText().toString();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return texto;
     }
 
@@ -98,7 +103,7 @@ final class Ayuda {
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) popup.findViewById(R.id.txtnombrepieza)).setText(nombre);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String texto(int id, android.app.Activity a) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class OpcionesTest {
         assertEquals(menu.getString(R.string.version), ((TextView) info.findViewById(R.id.version)).getText().toString());
         assertEquals(menu.getString(R.string.info5), ((TextView) info.findViewById(R.id.descripcion5)).getText().toString());
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ayuda.idle();
         assertEquals(false, info.isShowing());
     }
 
