@@ -157,7 +157,7 @@ class BeatDivisionBuilder {
                     addItem("eighth", 1, 2, true);
                 }
                 if ((time_signature_numerator % 4) == 0) {
-                    addItem("triplet", 12, 1, true);
+                    addItem("triplet", 3, 4, true);
                 }
                 addItem("sixteenth", 1, 1, false);
                 if ((time_signature_numerator % 4) == 0) {
@@ -182,7 +182,7 @@ class BeatDivisionBuilder {
                 if ((time_signature_numerator % 8) == 0) {
                     addItem("quarter", 1, 8, true);
                 }
-                if ((time_signature_numerator % 6) == 0) {
+                if ((time_signature_numerator % 16) == 0) {
                     addItem("quarter triplet", 3, 16, true);
                 }
                 if ((time_signature_numerator % 4) == 0) {

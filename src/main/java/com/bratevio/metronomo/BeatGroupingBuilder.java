@@ -93,7 +93,8 @@ class BeatGroupingBuilder {
      * selectedGroupingType to a concrete pattern, and it returns 0 when nothing matches. Branch
      * order matters: the 5/4 triplet tests must precede the plain 5/4 tests, and the 6, 7, 9 and
      * 12 over 8 tests must precede the general x/8 test. Any x/8 or x/16 with divider 1 returns
-     * before the final subBeats test.
+     * before the final subBeats test. Without triplets the 5/4 menu has no "shuffle", so its "3 + 2"
+     * and "2 + 3" stand one place earlier.
      */
     private int getGroupingTypeIndex(boolean checkSelection) {
         if (checkSelection){
@@ -101,9 +102,9 @@ class BeatGroupingBuilder {
                 return 4;
             } else if (numerator == 5 && denominator == 4 && beatDivider[selectedBeatDivision] == 1 && subBeats[selectedBeatDivision] == 3 && selectedGroupingType == 5) {
                 return 5;
-            } else if (numerator == 5 && denominator == 4 && beatDivider[selectedBeatDivision] == 1 && selectedGroupingType == 2) {
+            } else if (numerator == 5 && denominator == 4 && beatDivider[selectedBeatDivision] == 1 && selectedGroupingType == (subBeats[selectedBeatDivision] == 3 ? 2 : 1)) {
                 return 2;
-            } else if (numerator == 5 && denominator == 4 && beatDivider[selectedBeatDivision] == 1 && selectedGroupingType == 3) {
+            } else if (numerator == 5 && denominator == 4 && beatDivider[selectedBeatDivision] == 1 && selectedGroupingType == (subBeats[selectedBeatDivision] == 3 ? 3 : 2)) {
                 return 3;
             } else if (denominator == 8 && numerator == 6 && beatDivider[selectedBeatDivision] == 1 && selectedGroupingType == 2) {
                 return 7;
