@@ -3,6 +3,7 @@ package com.bratevio.metronomo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -79,12 +80,17 @@ final class Ayuda {
     }
 
     static void elegir(Programado p, String compas, int tempo) {
-        Spinner spinner = p.findViewById(R.id.selectcompas);
+        elegirCompas(p, compas);
+        ((SeekBar) p.findViewById(R.id.tempo)).setProgress(tempo - 40);
+        idle();
+    }
+
+    /** Picks the meter in the screen's spinner; it takes effect once the looper runs. */
+    static void elegirCompas(Activity a, String compas) {
+        Spinner spinner = a.findViewById(R.id.selectcompas);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(compas)) spinner.setSelection(i);
         }
-        ((SeekBar) p.findViewById(R.id.tempo)).setProgress(tempo - 40);
-        idle();
     }
 
     /** Text of the error or notice dialog shown last, which it closes; null when none shows. */
@@ -106,7 +112,7 @@ final class Ayuda {
         idle();
     }
 
-    static String texto(int id, android.app.Activity a) {
+    static String texto(int id, Activity a) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -53,11 +53,8 @@ public class SimpleTest {
     }
 
     private int tocar(String compas) throws Exception {
-        Spinner spinner = simple.findViewById(R.id.selectcompas);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(compas)) spinner.setSelection(i);
-        }
-        Ayuda.esperar(() -> true);
+        Ayuda.elegirCompas(simple, compas);
+        Ayuda.idle();
         int antes = escritos.size();
         simple.findViewById(R.id.reproducir).performClick();
         Ayuda.esperar(() -> escritos.size() > antes);
