@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -35,19 +34,16 @@ public class Arranque {
         Activity splash = abrir(lanzador);
         guardar(splash, "pantalla-1-inicio.png");
 
-        Intent siguiente = null;
-        for (int espera = 0; siguiente == null && espera < 100; espera++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            siguiente = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent[] abierta = new Intent[1];
+        Ayuda.esperar(() -> (abierta[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        Intent siguiente = abierta[0];
         guardar(abrir(siguiente), "pantalla-2-" + siguiente.getComponent().getShortClassName().substring(1).toLowerCase() + ".png");
     }
 
     private static Activity abrir(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> clase = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(clase, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ayuda.idle();
         return activity;
     }
 

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -110,6 +111,11 @@ final class Ayuda {
         ((EditText) popup.findViewById(R.id.txtnombrepieza)).setText(nombre);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** The drawable resource that an ImageView of the screen shows. */
+    static int imagen(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static String texto(int id, Activity a) {

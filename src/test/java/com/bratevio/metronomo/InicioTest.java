@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class InicioTest {
         Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
         assertEquals(R.drawable.background, shadowOf(inicio.findViewById(R.id.carga).getBackground()).getCreatedFromResId());
         Activity menu = Robolectric.buildActivity(Opciones.class).setup().get();
-        assertEquals(R.drawable.btnprogramado, shadowOf(((ImageView) menu.findViewById(R.id.programado)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.btnmilista, shadowOf(((ImageView) menu.findViewById(R.id.lista)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btnprogramado, Ayuda.imagen(menu, R.id.programado));
+        assertEquals(R.drawable.btnmilista, Ayuda.imagen(menu, R.id.lista));
     }
 }

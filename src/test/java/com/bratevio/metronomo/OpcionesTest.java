@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class OpcionesTest {
 
     @Test
     public void cadaBotonAbreSuPantalla() {
-        assertEquals(R.drawable.btnprogramadoen, shadowOf(((ImageView) menu.findViewById(R.id.programado)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.btnmilistaen, shadowOf(((ImageView) menu.findViewById(R.id.lista)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btnprogramadoen, Ayuda.imagen(menu, R.id.programado));
+        assertEquals(R.drawable.btnmilistaen, Ayuda.imagen(menu, R.id.lista));
         assertEquals(Simple.class.getName(), tocar(R.id.btnsimple).getComponent().getClassName());
         Intent programado = tocar(R.id.programado);
         assertEquals(Programado.class.getName(), programado.getComponent().getClassName());
