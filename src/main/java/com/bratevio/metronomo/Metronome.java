@@ -254,7 +254,8 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 	/**
 	 * contador_global becomes the number of bars before section rep, e.g. totals {4,2,3} with rep
 	 * 2 gives 6. pieza.get throws if rep is out of range. Resetting dos_compases to 2 restarts the
-	 * count-in.
+	 * count-in, and the bar counters are refilled, since a stop in the middle of a piece leaves
+	 * them part-spent.
 	 */
 	public void set_reproducir_desde(int rep){
 		this.reproducir_desde=rep;
@@ -264,6 +265,7 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 			this.contador_global=this.contador_global +this.repeticiones_total[i];
 		}
 		this.indice_reproduccion=this.reproducir_desde;
+		this.repeticiones_contador=this.repeticiones_total.clone();
 		this.dos_compases=2;
 	}
 	

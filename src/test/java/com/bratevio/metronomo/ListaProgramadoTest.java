@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +81,33 @@ public class ListaProgramadoTest {
         List<String> pieza = Arrays.asList("-1 rojo", "0 rojo", "1", "2", "3", "4", "5", "-2 rojo");
         assertEquals(pieza, reproducir());
         assertEquals(pieza, reproducir());
+    }
+
+    @Test
+    public void pararEnMedioYVolverATocarTocaLaPiezaEntera() throws Exception {
+        Field campo = ListaProgramado.class.getDeclaredField("metronome");
+        campo.setAccessible(true);
+        Metronome metronomo = (Metronome) campo.get(null);
+        int[] escritura = {0};
+        Thread[] hilo = {null};
+        // The user stops while bar 2 plays: its buffer is the fourth written, after the count-in and bar 1.
+        ShadowAudioTrack.OnAudioDataWrittenListener enElCompas2 = (track, datos, formato) -> {
+            if (++escritura[0] == 4) {
+                metronomo.parar = 1;
+                hilo[0] = Thread.currentThread();
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(enElCompas2);
+        lista.findViewById(R.id.reproducir).performClick();
+        Ayuda.esperar(() -> hilo[0] != null);
+        hilo[0].join();
+        ShadowAudioTrack.removeAudioDataListener(enElCompas2);
+        Ayuda.idle();
+        lista.findViewById(R.id.reproducir).performClick();
+
+        assertEquals(Arrays.asList("-1 rojo", "0 rojo", "1", "2", "3", "4", "5", "-2 rojo"), reproducir());
+        int cuatroPorCuatro = 4 * (44100 - 44), seisPorOcho = 2 * (58800 - 44);
+        assertEquals(Arrays.asList(cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, seisPorOcho, seisPorOcho), escritos);
     }
 
     @Test
