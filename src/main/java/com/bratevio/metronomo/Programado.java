@@ -416,9 +416,13 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 	    	Log.v("TEMMMPO", "" +c.gettempo());
 	    	// The seekbar position is the tempo minus 40, e.g. a stored 120 bpm sits at 80.
 	    	// Setting a new position fires onProgressChanged, which runs restart() and turns
-	    	// tempoReal back into bpm.
+	    	// tempoReal back into bpm. At 40 bpm the bar stays at 0 and fires nothing, so, as in a
+	    	// row tap, the 40 is added back by hand.
 	    	tempoReal = c.gettempo() - 40;
 	    	mSeekBar.setProgress(tempoReal);
+	    	if(tempoReal == mTempo){
+	    		tempoReal = tempoReal + 40;
+	    	}
 	    	tipo_tempo(tempoReal);
 	    
 	    	for(int i = 0; i < arraycompas.length; i++){

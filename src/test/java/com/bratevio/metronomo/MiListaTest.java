@@ -132,6 +132,20 @@ public class MiListaTest {
     }
 
     @Test
+    public void editarUnaPiezaA40MuestraYGuardaSuTempo() {
+        Programado p = Ayuda.programado(0);
+        Ayuda.anadir(p, "4", "4", "2/2", 40);
+        Ayuda.guardar(p, "Lento");
+        p = Ayuda.programado(3);
+        assertEquals("40 ", Ayuda.texto(R.id.textnrotempo, p));
+        assertEquals("bpm - Grave", Ayuda.texto(R.id.text, p));
+        Ayuda.elegirCompas(p, "3/4");
+        Ayuda.idle();
+        assertEquals(p.getString(R.string.msj_edit), guardarEdicion(p));
+        assertEquals("1-4 3/4 40 p3 Lento 4", Ayuda.filas().get(4));
+    }
+
+    @Test
     public void validarParametros() {
         boton(0, 0);
         Programado p = Robolectric.buildActivity(Programado.class, shadowOf(lista).getNextStartedActivity()).setup().get();
