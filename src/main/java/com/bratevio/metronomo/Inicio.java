@@ -90,7 +90,7 @@ public class Inicio extends Activity {
 		{
 			try
 			{    
-				    myDB = openOrCreateDatabase(BD_Nombre, MODE_WORLD_READABLE, null);
+				    myDB = openOrCreateDatabase(BD_Nombre, MODE_PRIVATE, null);
 					
 					// IF NOT EXISTS keeps existing rows across launches.
 					myDB.execSQL("CREATE  TABLE IF NOT EXISTS " + TB_Compases + "( " +

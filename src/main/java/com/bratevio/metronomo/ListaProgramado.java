@@ -87,7 +87,7 @@ public class ListaProgramado extends Activity {
 			iniciado=0;
 			this.setKeepScreenOn(this, true); //mantiene encendida la pantalla
 			
-			myDB = this.openOrCreateDatabase(BD_Nombre, Context.MODE_WORLD_READABLE, null);
+			myDB = this.openOrCreateDatabase(BD_Nombre, Context.MODE_PRIVATE, null);
 			
 			// Columns are read by position (0 to 9) and must keep this order. Columns 0 to 3, 7
 			// and 9 go through parseInt, so a non-numeric value throws NumberFormatException.

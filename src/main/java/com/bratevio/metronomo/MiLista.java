@@ -151,7 +151,7 @@ public class MiLista extends Activity {
 			}
 			// Removes every tb_compases row with this PIEZA, which covers all the measures of the
 			// piece.
-			myDB = openOrCreateDatabase(BD_Nombre, MODE_WORLD_READABLE,null);
+			myDB = openOrCreateDatabase(BD_Nombre, MODE_PRIVATE,null);
 			String elimina = "DELETE from "+TB_Compases+" WHERE PIEZA = "+piezaseleccionada;
 			Cursor eliminar = myDB.rawQuery(elimina,null);
 			// rawQuery only runs the statement when the cursor is stepped. getCount() does that
@@ -169,7 +169,7 @@ public class MiLista extends Activity {
 	}
 	
 	public void leerBBDD(){
-		myDB = openOrCreateDatabase(BD_Nombre, MODE_WORLD_READABLE,null);
+		myDB = openOrCreateDatabase(BD_Nombre, MODE_PRIVATE,null);
 		// GROUP BY yields one row per piece, and only columns 7 (piece number) and 8 (name) are
 		// used. Indexes are positional, so the table's column order must stay as is.
 		String query = "SELECT * from "+TB_Compases+" GROUP BY PIEZA ";

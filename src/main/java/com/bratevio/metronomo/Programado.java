@@ -93,7 +93,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		Log.v("piesaedit_", "" +piezaedit_);
 		
         // SI SE EDITA UNA PIEZA SE CARGAN SUS COMPASES
-        myDB = openOrCreateDatabase(DATABASE_NAME, MODE_WORLD_READABLE, null);  
+        myDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);  
         if(piezaedit_ > 0){
         	 Log.v("no entra", "" + piezaedit_); 
         	 
@@ -499,7 +499,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 	  //INICIO MÉTODO PARA ACTUALIZAR EL ITEM SELECCIONADO Y MODIFICAR LOS COMPASES DEL mínimo al máximo
 	  public void actualizar(String validar, Integer Identificador){
 		  
-		  myDB = openOrCreateDatabase(DATABASE_NAME, MODE_WORLD_READABLE, null); 
+		  myDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null); 
 		    String nompieza_ =  nom_pieza.getText().toString();
 			Integer nrocomas_ =  Integer.parseInt(nroCompas.getText().toString());
 			Integer delcompas_ =  Integer.parseInt(delCompas.getText().toString());
@@ -628,7 +628,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
   
 	  public void insertar()
 	  { 
-		  myDB = openOrCreateDatabase(DATABASE_NAME, MODE_WORLD_READABLE, null); 
+		  myDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null); 
 		  Log.v("nombre pieza", nombrepieza + "");
 		 
 		  Cursor cur4 = myDB.rawQuery("SELECT * from tb_compases GROUP BY PIEZA ", new String[] {});
@@ -696,7 +696,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 	}
 	  
 	  public void validarparametros(){
-		  	myDB = openOrCreateDatabase(DATABASE_NAME, MODE_WORLD_READABLE, null); 
+		  	myDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null); 
 		  	Integer alcompasini = 0;
 		  	Integer idselec_ = 0;
 			Cursor cur = myDB.rawQuery("SELECT FIN_COMPAS, ID from tb_compases WHERE ID = " + idedit_, null);

@@ -89,6 +89,23 @@ public class MiListaTest {
         assertEquals("Dos", nombre(0));
     }
 
+    /** From target 24 on, Android refuses a database that other apps may read: the screens open it as the app's own. */
+    @Test
+    public void abreLaBaseSoloParaLaApp() {
+        lista.getApplicationInfo().targetSdkVersion = 24;
+        lista = Robolectric.buildActivity(MiLista.class).setup().get();
+        Ayuda.idle();
+        assertEquals("Dos", nombre(1));
+        boton(0, 0);
+        Programado p = Robolectric.buildActivity(Programado.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+        assertEquals("Uno", Ayuda.texto(R.id.nombre_pieza, p));
+        assertEquals(p.getString(R.string.msj_edit), guardarEdicion(p));
+        boton(1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ayuda.idle();
+        assertEquals(3, Ayuda.filas().size());
+    }
+
     /** Taps Guardar in edit mode and answers the question; returns its text, or the error's. */
     private static String guardarEdicion(Programado p) {
         ShadowAlertDialog.reset();
