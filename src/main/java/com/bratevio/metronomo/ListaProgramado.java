@@ -166,6 +166,17 @@ public class ListaProgramado extends Activity {
 			}
 			return super.onKeyDown(keyCode, event);
 		}
+
+	 // The same for a screen closed any other way, as on a rotation. parar goes first, so the
+	 // thread that plays the bars ends instead of waiting on a released track.
+	 @Override
+	 protected void onDestroy() {
+			if (metronome != null) {
+				metronome.parar = 1;
+				metronome.destroy();
+			}
+			super.onDestroy();
+		}
 	 
 	 protected void reproducir() {
 			

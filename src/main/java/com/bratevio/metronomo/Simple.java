@@ -229,6 +229,16 @@ public class Simple extends Activity {
         	}
     		return super.onKeyDown(keyCode, event);
     	}
+
+    	// The metronome is static, so it would outlive a screen closed any other way, as on a
+    	// rotation: it goes with the screen.
+    	@Override
+    	protected void onDestroy(){
+    		if(metronome != null){
+    			metronome.destroy();
+    		}
+    		super.onDestroy();
+    	}
         
         public void irfacebook(View v){
         	Intent irfacebook = new Intent("android.intent.action.VIEW");

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +33,7 @@ public class ListaProgramadoTest {
     private final List<String> pantalla = new ArrayList<>();
     private final List<Integer> escritos = new ArrayList<>();
     private final ShadowAudioTrack.OnAudioDataWrittenListener oyente = (track, datos, formato) -> escritos.add(datos.length);
+    private ActivityController<ListaProgramado> controlador;
     private ListaProgramado lista;
 
     /** Saves 1-3 (4/4, 120) and 4-5 (6/8, 90), opens the screen that saving opens, and notes what the bar number shows. */
@@ -42,7 +45,8 @@ public class ListaProgramadoTest {
         Ayuda.anadir(p, "5", "3", "4/4", 120);
         Ayuda.anadir(p, "5", "5", "6/8", 90);
         Ayuda.guardar(p, "Marcha");
-        lista = Robolectric.buildActivity(ListaProgramado.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        controlador = Robolectric.buildActivity(ListaProgramado.class, shadowOf(p).getNextStartedActivity()).setup();
+        lista = controlador.get();
         assertEquals(lista.getString(R.string.ptr_refreshing), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Ayuda.esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         Handler puente = lista.puente;
@@ -108,6 +112,36 @@ public class ListaProgramadoTest {
         assertEquals(Arrays.asList("-1 rojo", "0 rojo", "1", "2", "3", "4", "5", "-2 rojo"), reproducir());
         int cuatroPorCuatro = 4 * (44100 - 44), seisPorOcho = 2 * (58800 - 44);
         assertEquals(Arrays.asList(cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, cuatroPorCuatro, seisPorOcho, seisPorOcho), escritos);
+    }
+
+    @Test
+    public void girarElTelefonoEnMedioCallaLaPieza() throws Exception {
+        CountDownLatch enElCompas2 = new CountDownLatch(1), girado = new CountDownLatch(1);
+        Thread[] hilo = {null};
+        // The phone turns as bar 2 is about to sound: its number is on its way to the screen.
+        Handler puente = lista.puente;
+        lista.puente = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long cuando) {
+                if (Integer.valueOf(2).equals(msg.obj)) {
+                    hilo[0] = Thread.currentThread();
+                    enElCompas2.countDown();
+                    try {
+                        girado.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return puente.sendMessageAtTime(msg, cuando);
+            }
+        };
+        lista.findViewById(R.id.reproducir).performClick();
+        enElCompas2.await();
+        controlador.recreate();
+        girado.countDown();
+        hilo[0].join();
+        // Count-in and bars 1 and 2 were written; bars 3 to 5 go with the old screen.
+        assertEquals(4, escritos.size());
     }
 
     @Test

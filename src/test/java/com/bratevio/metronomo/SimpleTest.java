@@ -2,6 +2,7 @@ package com.bratevio.metronomo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.media.AudioTrack;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +30,14 @@ public class SimpleTest {
 
     private final List<Integer> escritos = new ArrayList<>();
     private final ShadowAudioTrack.OnAudioDataWrittenListener oyente = (track, datos, formato) -> escritos.add(datos.length);
+    private ActivityController<Simple> controlador;
     private Simple simple;
 
     @Before
     public void abrir() {
         ShadowAudioTrack.addAudioDataListener(oyente);
-        simple = Robolectric.buildActivity(Simple.class).setup().get();
+        controlador = Robolectric.buildActivity(Simple.class).setup();
+        simple = controlador.get();
     }
 
     @After
@@ -87,6 +91,17 @@ public class SimpleTest {
         simple.findViewById(R.id.reproducir).performClick();
         assertEquals(simple.getString(R.string.reproducir), Ayuda.texto(R.id.reproducir, simple));
         assertEquals(AudioTrack.PLAYSTATE_PAUSED, pista.getPlayState());
+    }
+
+    /** Turning the phone builds the screen anew: the metronome that was playing goes with the old one. */
+    @Test
+    public void girarElTelefonoCallaElMetronomo() throws Exception {
+        tocar("4/4");
+        Ayuda.esperar(() -> pista() != null && pista().getPlayState() == AudioTrack.PLAYSTATE_PLAYING);
+        AudioTrack vieja = pista();
+        simple = controlador.recreate().get();
+        assertNotEquals(AudioTrack.PLAYSTATE_PLAYING, vieja.getPlayState());
+        assertEquals(simple.getString(R.string.reproducir), Ayuda.texto(R.id.reproducir, simple));
     }
 
     @Test
