@@ -393,7 +393,8 @@ public class Simple extends Activity {
 						true, true, 100.0f, this, subdivisiones);
 
 				// The update runs off the UI thread, but start() is posted back to it. So the
-				// metronome starts only after the click track is ready.
+				// metronome starts only after the click track is ready, and only if no stop came
+				// first.
 				new Thread(new Runnable() {
 					public void run() {
 						updateMetronome(true);
@@ -401,7 +402,7 @@ public class Simple extends Activity {
 							@Override
 							public void run() {
 
-								metronome.start();
+								if (iniciado == 1) metronome.start();
 
 							}
 						});
