@@ -76,12 +76,11 @@ public class MiLista extends Activity {
                 }
             }
         }
-        // Pieces are matched by their shown name, so with duplicate names the first in list order
-        // is picked. If nothing matches, piezaseleccionada keeps its previous value. A null
-        // pulsada throws here and ends in the toast.
+        // The piece is the one of the tapped row, so pieces that share a name stay apart. If
+        // nothing matches, piezaseleccionada keeps its previous value.
         try {
             for (int i = 0; i < list.size(); i++) {
-            	if(pulsada.equals(list.get(i).getNombrePieza())){
+            	if(i == myList.getPositionForView(v)){
             		piezaseleccionada = list.get(i).getPieza();
             		Log.v("piezaeliminar", piezaseleccionada+"");
             		break;
@@ -109,7 +108,8 @@ public class MiLista extends Activity {
     }
 	
 	public void opcioneliminar(View v){
-		// The row is captured when the dialog opens. The name is only read once the user confirms.
+		// The row is captured when the dialog opens. Its piece is only looked up once the user
+		// confirms.
 		final ViewGroup padre = (ViewGroup) ((ViewGroup) v.getParent()).getParent();
         final View hijo_0 = padre.getChildAt(0);
         AlertDialog.Builder builder2 = new AlertDialog.Builder(MiLista.this);
@@ -140,7 +140,7 @@ public class MiLista extends Activity {
 	        }
 	        try {
 	            for (int i = 0; i < list.size(); i++) {
-	            	if(pulsada.equals(list.get(i).getNombrePieza())){
+	            	if(i == myList.getPositionForView(padre)){
 	            		piezaseleccionada = list.get(i).getPieza();
 	            		Log.v("piezaeliminar", piezaseleccionada+"");
 	            		break;

@@ -89,6 +89,22 @@ public class MiListaTest {
         assertEquals("Dos", nombre(0));
     }
 
+    @Test
+    public void conNombresRepetidosEditaYBorraLaFilaTocada() {
+        Programado p = Ayuda.programado(0);
+        Ayuda.anadir(p, "2", "2", "2/2", 80);
+        Ayuda.guardar(p, "Uno");
+        lista = Robolectric.buildActivity(MiLista.class).setup().get();
+        Ayuda.idle();
+        assertEquals("Uno", nombre(2));
+        boton(2, 0);
+        assertEquals(3, shadowOf(lista).getNextStartedActivity().getExtras().getInt("piezaedit"));
+        boton(2, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ayuda.idle();
+        assertEquals(Arrays.asList("1-8 4/4 120 p1 Uno 20", "9-16 3/4 100 p1 Uno 20", "17-20 6/8 90 p1 Uno 20", "1-4 2/4 60 p2 Dos 4"), Ayuda.filas());
+    }
+
     /** From target 24 on, Android refuses a database that other apps may read: the screens open it as the app's own. */
     @Test
     public void abreLaBaseSoloParaLaApp() {
