@@ -717,7 +717,15 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 			String nompieza_ =  nom_pieza.getText().toString();
 			Integer nrocomas_ =  Integer.parseInt(nroCompas.getText().toString());
 			Integer delcompas_ =  Integer.parseInt(delCompas.getText().toString());
-			Integer alCompas_ =  Integer.parseInt(alCompas.getText().toString());
+			Integer alCompas_;
+			try {
+				// An end bar left blank or not a number is refused as when adding.
+				alCompas_ =  Integer.parseInt(alCompas.getText().toString());
+			} catch (Exception e) {
+				myDB.close();
+				dialogError("nrocompascorrecto");
+				return;
+			}
 			Integer total_aux = 0;
 			Integer ultimo_compas = 0;
 			

@@ -184,6 +184,8 @@ public class MiListaTest {
         Programado p = Robolectric.buildActivity(Programado.class, shadowOf(lista).getNextStartedActivity()).setup().get();
         Ayuda.idle();
         EditText al = p.findViewById(R.id.al_compas);
+        al.setText("");
+        assertEquals(p.getString(R.string.nrocompascorrecto), guardarEdicion(p));
         al.setText("990");
         assertEquals(p.getString(R.string.compasesCorrectos2), guardarEdicion(p));
         al.setText("0");
