@@ -198,23 +198,26 @@ class BeatGroupingBuilder {
                 groupingList.add(2); groupingList.add(0); groupingList.add(4);
                 break;
             case 6:
-                // Each beat gets a run opened by 2 and a run opened by 3, so the array has 2 ×
-                // numerator × subBeats entries. With subBeats 1 that is two per beat.
+                // Each quarter, two beats, gets a run opened by 2 and a run opened by 3, so the
+                // array has numerator × subBeats entries; an odd last beat gets only the first
+                // run. With subBeats 1 that is 2, 4 per quarter.
                 if (subBeats[selectedBeatDivision] > 1) {
-                    for (int i=1; i<=numerator; i++) {
+                    for (int i=1; i<=numerator; i+=2) {
                         groupingList.add(2);
                         for (int j=2; j<=(subBeats[selectedBeatDivision]); j++) {
                             groupingList.add(4);
                         }
-                        groupingList.add(3);
-                        for (int j=2; j<=(subBeats[selectedBeatDivision]); j++) {
-                            groupingList.add(4);
+                        if (i < numerator) {
+                            groupingList.add(3);
+                            for (int j=2; j<=(subBeats[selectedBeatDivision]); j++) {
+                                groupingList.add(4);
+                            }
                         }
                     }
                 } else {
-                    for (int i=1; i<=numerator; i++){
+                    for (int i=1; i<=numerator; i+=2){
                         groupingList.add(2);
-                        groupingList.add(4);
+                        if (i < numerator) groupingList.add(4);
                     }
                 }
                 break;
@@ -279,7 +282,7 @@ class BeatGroupingBuilder {
                         groupingList.add(4);
                     }
                 } else {
-                        for (int i=1; i<=(numerator/3); i++) {
+                        for (int i=1; i<=(numerator/7); i++) {
                             groupingList.add(2);
                             groupingList.add(4);
                             groupingList.add(4);

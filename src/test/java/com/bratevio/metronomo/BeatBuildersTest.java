@@ -66,4 +66,13 @@ public class BeatBuildersTest {
         assertArrayEquals(new int[] {2, 0, 4, 2, 0, 4, 2, 0, 4, 2, 0, 4, 2, 0, 4}, patron(5, 4, "triplet", 1));
         assertArrayEquals(new int[] {2, 4, 4, 4, 4, 4, 4, 4, 4, 2, 4, 4, 4, 4, 4}, patron(5, 4, "triplet", 2));
     }
+
+    @Test
+    public void agrupacionesEnOctavosDuranUnCompas() {
+        // 7/8 as 3 + 2 + 2, one click an eighth: seven entries.
+        assertArrayEquals(new int[] {2, 4, 4, 2, 4, 2, 4}, patron(7, 8, "eighth", 2));
+        // By quarters: one run opened by 2 for each two eighths; an odd eighth left over opens one more.
+        assertArrayEquals(new int[] {2, 4, 2, 4}, patron(4, 8, "eighth", 1));
+        assertArrayEquals(new int[] {2, 4, 3, 4, 2, 4, 3, 4, 2, 4}, patron(5, 8, "sixteenth", 1));
+    }
 }
