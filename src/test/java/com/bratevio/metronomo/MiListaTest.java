@@ -59,6 +59,13 @@ public class MiListaTest {
         Ayuda.idle();
     }
 
+    /** Taps the row's delete button and accepts. */
+    private void borrar(int fila) {
+        boton(fila, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ayuda.idle();
+    }
+
     @Test
     public void muestraYAbreLasPiezas() {
         assertEquals(2, ((ListView) lista.findViewById(R.id.lista)).getChildCount());
@@ -81,9 +88,7 @@ public class MiListaTest {
         Ayuda.idle();
         assertEquals(4, Ayuda.filas().size());
 
-        boton(0, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ayuda.idle();
+        borrar(0);
         assertEquals(Arrays.asList("1-4 2/4 60 p2 Dos 4"), Ayuda.filas());
         assertEquals(1, ((ListView) lista.findViewById(R.id.lista)).getChildCount());
         assertEquals("Dos", nombre(0));
@@ -99,9 +104,7 @@ public class MiListaTest {
         assertEquals("Uno", nombre(2));
         boton(2, 0);
         assertEquals(3, shadowOf(lista).getNextStartedActivity().getExtras().getInt("piezaedit"));
-        boton(2, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ayuda.idle();
+        borrar(2);
         assertEquals(Arrays.asList("1-8 4/4 120 p1 Uno 20", "9-16 3/4 100 p1 Uno 20", "17-20 6/8 90 p1 Uno 20", "1-4 2/4 60 p2 Dos 4"), Ayuda.filas());
     }
 
@@ -116,9 +119,7 @@ public class MiListaTest {
         Programado p = Robolectric.buildActivity(Programado.class, shadowOf(lista).getNextStartedActivity()).setup().get();
         assertEquals("Uno", Ayuda.texto(R.id.nombre_pieza, p));
         assertEquals(p.getString(R.string.msj_edit), guardarEdicion(p));
-        boton(1, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ayuda.idle();
+        borrar(1);
         assertEquals(3, Ayuda.filas().size());
     }
 
