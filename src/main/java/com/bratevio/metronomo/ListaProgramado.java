@@ -118,7 +118,7 @@ public class ListaProgramado extends Activity {
 			nro_compases_totales = piezas.get(0).gettotal_compases();
 			reproducir = (Button)findViewById(R.id.reproducir);
 			reproducir.setText(R.string.reproducir);
-			reproducir.setTextColor(Color.parseColor("#FFFFFF"));
+			reproducir.setTextColor(Color.WHITE);
 			reproducir.setBackgroundResource(R.drawable.btn_up);
 			
 			nombre = (TextView)findViewById(R.id.nombre_pieza);
@@ -216,7 +216,7 @@ public class ListaProgramado extends Activity {
 			  	// This is the same red "-2" shown when the metronome ends by itself (message
 			  	// -100).
 			  	compas.setText("-2");
-				compas.setTextColor(Color.parseColor("#FF0000"));
+				compas.setTextColor(Color.RED);
 				
 			}
 			
@@ -269,7 +269,7 @@ public class ListaProgramado extends Activity {
 					metronome.stop();							
 					
 					txt_compas.setText("-2");
-					txt_compas.setTextColor(Color.parseColor("#FF0000"));
+					txt_compas.setTextColor(Color.RED);
 				}
 				else if ((Integer)msg.obj == -200){
 					listamostrar();
@@ -280,8 +280,8 @@ public class ListaProgramado extends Activity {
 					txt_compas.setText(String.valueOf((Integer)msg.obj));
 					
 					// cambiar color del compas -1 y 0 a rojo
-					if ((Integer)msg.obj == -1 || (Integer)msg.obj == 0) txt_compas.setTextColor(Color.parseColor("#FF0000"));
-					else txt_compas.setTextColor(Color.parseColor("#000000"));
+					if ((Integer)msg.obj == -1 || (Integer)msg.obj == 0) txt_compas.setTextColor(Color.RED);
+					else txt_compas.setTextColor(Color.BLACK);
 				}
 			} 
 		

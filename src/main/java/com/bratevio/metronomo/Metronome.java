@@ -522,7 +522,7 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 		clickTrack.write(buffer1, 0, buffer1.length);				
 		// A loop count of 0 plays the bar once and then stops; start_rep detects the end by
 		// polling the head position.
-		clickTrack.setLoopPoints(00,buffer1.length/2,repeticion1);
+		clickTrack.setLoopPoints(0,buffer1.length/2,repeticion1);
 		//Set Volume
 		clickTrack.setStereoVolume(volume, volume);								
 		//PlayCurrent State

@@ -145,7 +145,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		mPeriodLabel = (TextView) findViewById(R.id.period);
 		aniadir = (Button) findViewById(R.id.anadir);
 		aniadir.setText(R.string.aniadir);
-		aniadir.setTextColor(Color.parseColor("#FFFFFF"));
+		aniadir.setTextColor(Color.WHITE);
 		// When editing, only saving is active: segments can be changed but not added or removed.
 		if(piezaedit_ > 0){
 			aniadir.setEnabled(false);
@@ -156,7 +156,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		}
 		guardar = (Button) findViewById(R.id.guardar);
 		guardar.setText(R.string.guardar);
-		guardar.setTextColor(Color.parseColor("#FFFFFF"));
+		guardar.setTextColor(Color.WHITE);
 		if(piezaedit_ > 0){
 			guardar.setEnabled(true); 
 			guardar.setBackgroundResource(R.drawable.btn_up);
@@ -165,7 +165,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		}
 		borrar = (Button) findViewById(R.id.borrar);
 		borrar.setText(R.string.borrar);
-		borrar.setTextColor(Color.parseColor("#FFFFFF"));
+		borrar.setTextColor(Color.WHITE);
 		if(piezaedit_ > 0){
 			borrar.setEnabled(false); 
 			borrar.setBackgroundResource(R.drawable.btn_down);
@@ -464,7 +464,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 			tipo_tempo(tempoReal);
 			//LOS BOTONES +- SÓLO SON CLICKEABLES DENTRO DEL RANGO PERMITIDO
 			mMinus.setClickable(mTempo > 0);
-			mPlus.setClickable(mTempo >= 189 ? false : true);
+			mPlus.setClickable(mTempo < maxTempo);
 			Log.v("tempoReal", tempoReal+"");
 			Log.v("numerador-denominador", numerador+"-"+denominador );
 		}

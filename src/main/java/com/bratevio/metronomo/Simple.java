@@ -104,7 +104,7 @@ public class Simple extends Activity {
         
         mStartStopButton = (Button) this.findViewById(R.id.reproducir);
         mStartStopButton.setText(R.string.reproducir);
-        mStartStopButton.setTextColor(Color.parseColor("#FFFFFF"));
+        mStartStopButton.setTextColor(Color.WHITE);
         
         mtextnrotempo = (TextView) this.findViewById(R.id.textnrotempo); 
         
@@ -241,7 +241,7 @@ public class Simple extends Activity {
     	}
         
         public void irfacebook(View v){
-        	Intent irfacebook = new Intent("android.intent.action.VIEW");
+        	Intent irfacebook = new Intent(Intent.ACTION_VIEW);
             irfacebook.setData(Uri.parse("http://profile.example/user?id=1000000000&_rdr"));
             startActivity(irfacebook);
 
