@@ -84,8 +84,7 @@ class BeatGroupingBuilder {
         // Calling this resets the selection to "none", so set selectedGroupingType after fetching
         // the menu, not before.
         selectedGroupingType = 0;
-        String[] beatGroupingArray = new String[stringList.size()];
-        return stringList.toArray(beatGroupingArray);
+        return stringList.toArray(new String[stringList.size()]);
     }
 
     /**

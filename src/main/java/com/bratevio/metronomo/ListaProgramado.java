@@ -3,7 +3,6 @@ package com.bratevio.metronomo;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -211,12 +210,11 @@ public class ListaProgramado extends Activity {
 				Log.d("PARAMOS EL METRONOMO", "PARAMOS EL METRONOMO");
 				metronome.stop();							
 				metronome.parar = 1;
-				TextView compas = (TextView)findViewById(R.id.compas);
 			  		        
 			  	// This is the same red "-2" shown when the metronome ends by itself (message
 			  	// -100).
-			  	compas.setText("-2");
-				compas.setTextColor(Color.RED);
+			  	compas_.setText("-2");
+				compas_.setTextColor(Color.RED);
 				
 			}
 			
@@ -259,7 +257,6 @@ public class ListaProgramado extends Activity {
 			// msg.obj must always be an Integer. -100 means playback ended, -200 means the bars
 			// are loaded, and any other value is the bar number to show.
 			public void handleMessage(Message msg){ //ejecutar cuando se recibe el mensaje
-				TextView txt_compas = (TextView)findViewById(R.id.compas);
 				if((Integer)msg.obj == -100){ // termina el metronomo
 					reproducir.setText(R.string.reproducir);
 					iniciado=0;
@@ -268,8 +265,8 @@ public class ListaProgramado extends Activity {
 					metronome.parar = 1;
 					metronome.stop();							
 					
-					txt_compas.setText("-2");
-					txt_compas.setTextColor(Color.RED);
+					compas_.setText("-2");
+					compas_.setTextColor(Color.RED);
 				}
 				else if ((Integer)msg.obj == -200){
 					listamostrar();
@@ -277,11 +274,11 @@ public class ListaProgramado extends Activity {
 				}
 					
 				else {
-					txt_compas.setText(String.valueOf((Integer)msg.obj));
+					compas_.setText(String.valueOf((Integer)msg.obj));
 					
 					// cambiar color del compas -1 y 0 a rojo
-					if ((Integer)msg.obj == -1 || (Integer)msg.obj == 0) txt_compas.setTextColor(Color.RED);
-					else txt_compas.setTextColor(Color.BLACK);
+					if ((Integer)msg.obj == -1 || (Integer)msg.obj == 0) compas_.setTextColor(Color.RED);
+					else compas_.setTextColor(Color.BLACK);
 				}
 			} 
 		
@@ -306,7 +303,6 @@ public class ListaProgramado extends Activity {
 			CustomAdapter adapter = new CustomAdapter(this, R.layout.pieza_row_view, piezas);
 			myList = (ListView) findViewById(android.R.id.list);
 			myList.setAdapter(adapter);
-			return;
 		}
 		
 		/**
@@ -327,9 +323,6 @@ public class ListaProgramado extends Activity {
 
 	                View v = convertView;
 	                
-	                final Compases m = items.get(position);
-	                final Resources res= getResources();
-	                
 	                final Compases o = items.get(position);
 	                
 
@@ -345,7 +338,7 @@ public class ListaProgramado extends Activity {
 	                        TextView nombre = (TextView) v.findViewById(R.id.fila);
 	                        // Example: inicio 1, fin 8, tempo 120 gives "Del 1 al 8: " followed by
 	                        // the bar type, then "   Tempo 120".
-	                        nombre.setText("Del "+m.getinicio_compas()+" al "+m.getfin_compas()+": "+m.gettipo_compas()+"   Tempo "+m.gettempo());
+	                        nombre.setText("Del "+o.getinicio_compas()+" al "+o.getfin_compas()+": "+o.gettipo_compas()+"   Tempo "+o.gettempo());
 	                        
 	                }
 	                

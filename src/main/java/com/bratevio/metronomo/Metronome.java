@@ -314,7 +314,7 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 		if (this.parar==0){
 		
 		//Wait until the whole buffer has been played
-		long x = (long) 0;
+		long x = 0;
 		do{
 			try{
 			x= this.clickTrack.getPlaybackHeadPosition();
@@ -603,9 +603,8 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 			subBeats[i] = tmp[i];
 		}
 		ArrayList<String> stringList = beatDivisionBuilder.getStringList(); 
-		String[] tmpStringArray = new String[stringList.size()];
 		//Return String Array
-		return stringList.toArray(tmpStringArray);
+		return stringList.toArray(new String[stringList.size()]);
 	}
 	
 	public int getDefaultBeatDivision(){

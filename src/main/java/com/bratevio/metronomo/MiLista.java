@@ -46,8 +46,7 @@ public class MiLista extends Activity {
 	
 	public void irAppStore(View v) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.bratevio.metronomoPRO");
-		i.setData(u);
+		i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bratevio.metronomoPRO"));
 		startActivity(i);
 	}
 	
@@ -211,11 +210,7 @@ public class MiLista extends Activity {
 	}
 	
 	public void toast(String mensaje) {
-		Context context = getApplicationContext();
-		CharSequence text = mensaje;
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(context, text, duration);
-		toast.show();
+		Toast.makeText(getApplicationContext(), mensaje, Toast.LENGTH_SHORT).show();
 	}
 	
 	private class CustomAdapter extends ArrayAdapter<ListaMetronomo> {
@@ -229,7 +224,6 @@ public class MiLista extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			Resources r = getResources();
 			// Every visible row is inflated again, whatever the value of convertView. Even
 			// positions get the light-blue layout and odd ones the white, e.g. 0 light blue, 1
 			// white, 2 light blue.

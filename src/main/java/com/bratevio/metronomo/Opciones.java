@@ -76,15 +76,13 @@ public class Opciones extends Activity {
 	}
 	public void irfacebook(View v){
         Intent i = new Intent(Intent.ACTION_VIEW);
-        Uri u = Uri.parse("http://www.facebook.com/usuario.ejemplo");
-        i.setData(u);
+        i.setData(Uri.parse("http://www.facebook.com/usuario.ejemplo"));
         startActivity(i);
 	}
 	
 	public void irAppStore(View v) {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.bratevio.metronomoPRO");
-        i.setData(u);
+        i.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bratevio.metronomoPRO"));
         startActivity(i);
 	}
 	

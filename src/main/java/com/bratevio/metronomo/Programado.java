@@ -552,8 +552,6 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 				    	ini = 0;
 				    	tot = 0;
 				    	
-				    	Integer inetot = 0;
-				    	
 				    		// Segments after the edited one are laid end to end from the new end,
 				    		// each keeping its span. Example: new end 12, later segments 9-16 and
 				    		// 17-20 become 13-20 and 21-24, and the piece total becomes 24.
@@ -561,12 +559,10 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 				    			
 				    			if(i==0){
 				    				ini = alCompas_+1;
-				    				inetot = ini;
-				    				tot = inetot + viejos.get(i).getDiferencia();
+				    				tot = ini + viejos.get(i).getDiferencia();
 				    			}else{
 					    			ini = tot+1;
-				    				inetot = ini;
-					    			tot = inetot + viejos.get(i).getDiferencia();
+					    			tot = ini + viejos.get(i).getDiferencia();
 				    			}
 				    			
 				    			Log.v("CUANTOSS", ini + "*" + tot + "*" + viejos.get(i).getID());
@@ -673,8 +669,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		   	 	myDB.execSQL("Insert into "+TB_Compases+" (ID,INICIO_COMPAS,FIN_COMPAS,TEMPO,TIPO_COMPAS,SUBDIVISION,TIPO_SONIDO,PIEZA,NOMBRE_PIEZA,"+"TOTAL_COMPASES) Values(?,?,?,?,?,?,?,?,?,?);",new Object[]{null,piezas.get(i).getinicio_compas(),piezas.get(i).getfin_compas(),piezas.get(i).gettempo(), piezas.get(i).gettipo_compas(), "1",  "ts", maxpieza, nombrepieza, piezas.get(i).gettotal_compases()});
 		   	 	Cursor cur2 = myDB.rawQuery("SELECT * from tb_compases", new String[] {});
 	  	       
-		   	 	int recCount = cur2.getCount();
-		   	 	Log.v("BBDD-GABI", recCount + "");
+		   	 	Log.v("BBDD-GABI", cur2.getCount() + "");
   	    	     
 	    	     cur2.close();
 			}
@@ -790,8 +785,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 				  mensaje = r.getString(R.string.msj_mayor);
 			  }
 				  builder.setTitle(r.getString(R.string.atencion));
-					String outer = mensaje; 
-					builder.setMessage(outer)
+					builder.setMessage(mensaje)
 	 						.setCancelable(false)
 	 						.setNegativeButton(r.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
 	 						 	public void onClick(DialogInterface dialog, int id) {
@@ -979,7 +973,6 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
         
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-	   			Compases m = items.get(position);
 	   			View v = convertView;
                 final Compases o = items.get(position);
                 
@@ -995,10 +988,10 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 			   	    	  v = vi.inflate(R.layout.pieza_row_view, null);
 	   	                  TextView nombre = (TextView) v.findViewById(R.id.fila);
           
-	   	                  nombre.setText(r.getString(R.string.del) + " " + m.getinicio_compas() 
-	 	   	                		  + " " + r.getString(R.string.al)+ " " + m.getfin_compas() 
-	 	   	                		  + ":   " + m.gettipo_compas() 
-	 	   	                		  + "   Tempo " + m.gettempo());
+	   	                  nombre.setText(r.getString(R.string.del) + " " + o.getinicio_compas() 
+	 	   	                		  + " " + r.getString(R.string.al)+ " " + o.getfin_compas() 
+	 	   	                		  + ":   " + o.gettipo_compas() 
+	 	   	                		  + "   Tempo " + o.gettempo());
 	   		          }
 	   	               
 	   	               // The first row starts highlighted, matching the segment loaded into the

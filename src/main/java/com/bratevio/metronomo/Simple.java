@@ -99,8 +99,7 @@ public class Simple extends Activity {
         
         // Built here and not as a field, because the first entry comes from resources. The meter
         // parsing code compares against that same string.
-        String[] aux={getResources().getString(R.string.sincompas),"2/2","2/4","3/4","4/4","5/4","6/4","3/8", "5/8", "6/8", "9/8", "12/8"};
-        arraycompas=aux;
+        arraycompas=new String[]{getResources().getString(R.string.sincompas),"2/2","2/4","3/4","4/4","5/4","6/4","3/8", "5/8", "6/8", "9/8", "12/8"};
         
         mStartStopButton = (Button) this.findViewById(R.id.reproducir);
         mStartStopButton.setText(R.string.reproducir);
@@ -166,10 +165,9 @@ public class Simple extends Activity {
         // 190 shown as 230. restart() then sets the label again from tempoReal.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         	int tempoRelatico;
-        	int cero = 40;
         	mTempo = progress;
         	if(mTempo < 40){
-        		tempoRelatico = cero;
+        		tempoRelatico = 40;
         	}else if(mTempo == 190){
         		tempoRelatico = 230;
         	}else {
@@ -299,7 +297,6 @@ public class Simple extends Activity {
     public void onToggleClicked(View view) {
         // Is the toggle on?
         on = ((ToggleButton) view).isChecked();
-        ToggleButton mToggle = (ToggleButton) findViewById(R.id.togglebutton);
 
 		restart();
     }
@@ -427,7 +424,7 @@ public class Simple extends Activity {
 	     */
 	    public void onItemSelected(AdapterView<?> parent,
 	        View view, int pos, long id) {
-	    	Log.d("FALLO","FALLO"+arraycompas[pos].toString());
+	    	Log.d("FALLO","FALLO"+arraycompas[pos]);
 	    	Log.d("FALLO","FALLO"+getResources().getString(R.string.sincompas));
 	    	if (arraycompas[pos].equals("2/2")){
 	    		numerador = 2;
