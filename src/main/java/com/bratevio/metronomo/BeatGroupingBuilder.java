@@ -302,15 +302,15 @@ class BeatGroupingBuilder {
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                int division = numerator%4;
-                if (division >0 ) {
+                int remainder = numerator%4;
+                if (remainder >0 ) {
                     groupingList.add(2);
                     for (int j=2; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                if (division > 1) {
+                if (remainder > 1) {
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                if (division > 2) {
+                if (remainder > 2) {
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
                 break;
@@ -326,15 +326,15 @@ class BeatGroupingBuilder {
                     for (int j=2; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                int division = numerator%4;
-                if (division >0 ) {
+                int remainder = numerator%4;
+                if (remainder >0 ) {
                     groupingList.add(2);
                     for (int j=2; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                if (division > 1) {
+                if (remainder > 1) {
                     for (int j=1; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }
-                if (division > 2) {
+                if (remainder > 2) {
                     groupingList.add(3);
                     for (int j=2; j<=subBeats[selectedBeatDivision]; j++){groupingList.add(4);}
                 }

@@ -14,7 +14,7 @@ public class CompasesAplicacion extends Application {
 	
 	//Compases compartidos entre las distintas activitys
     private ArrayList<Compases> compases;
-    public boolean hayMuseos=false;
+    public boolean hayCompases=false;
     String idiomaseleccionado="";
     //guarda el compás seleccionado
     public Compases CompasSeleccionado;
@@ -28,36 +28,36 @@ public class CompasesAplicacion extends Application {
     
     
     /**
-     * A null list throws NullPointerException at size(). An empty list leaves hayMuseos unchanged,
+     * A null list throws NullPointerException at size(). An empty list leaves hayCompases unchanged,
      * since it is only ever set to true here.
      */
-    public void setMuseos( ArrayList<Compases> museos)
+    public void setCompases( ArrayList<Compases> compases)
     {
-        this.compases=museos;
+        this.compases=compases;
 		
 		if (compases.size()>0)
-			hayMuseos=true;
+			hayCompases=true;
     }
     
-    public boolean hayMuseos(){
+    public boolean hayCompases(){
 
-    	return hayMuseos;
+    	return hayCompases;
     }
     
     
-    public ArrayList<Compases> getMuseos()
+    public ArrayList<Compases> getCompases()
     {
         // Returns the stored list itself, so changes made through it are seen by every activity.
         return compases;
     }
     
     
-    public void setMuseoSeleccionado(Compases compas)
+    public void setCompasSeleccionado(Compases compas)
     {
     	CompasSeleccionado=compas;
     }
     
-    public Compases getMuseoSeleccionado()
+    public Compases getCompasSeleccionado()
     {
         return CompasSeleccionado;
     }

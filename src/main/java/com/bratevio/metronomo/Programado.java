@@ -260,10 +260,10 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 					}else{
 					  Integer ini, fin;
 						try { 
-							// ini takes the end bar typed in alCompas and fin the start shown in
+							// fin takes the end bar typed in alCompas and ini the start shown in
 							// delCompas; an end before the start is refused with "fmayor".
-							ini = Integer.parseInt(alCompas.getText().toString());
-							fin = Integer.parseInt(delCompas.getText().toString());
+							fin = Integer.parseInt(alCompas.getText().toString());
+							ini = Integer.parseInt(delCompas.getText().toString());
 							
 						} catch (Exception e) {
 							dialogError("nrocompascorrecto");
@@ -284,18 +284,18 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 								if(nro_compas>999){
 									dialogError("compasesCorrectos2");
 								}else{
-								if(ini< fin){
+								if(fin< ini){
 									dialogError("fmayor");
 								}else{
-									int suma;
+									int fin_tramo;
 									try {
-										suma = Integer.parseInt(alCompas.getText().toString());
+										fin_tramo = Integer.parseInt(alCompas.getText().toString());
 									} catch (Exception e) {
 										dialogError("nrocompascorrecto");
 										return;
 									}
 									// The end may not pass the piece total typed in nroCompas.
-									if(suma > nro_compas){
+									if(fin_tramo > nro_compas){
 										dialogError("scompas");
 
 									}else{
@@ -501,7 +501,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		  
 		  myDB = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null); 
 		    String nompieza_ =  nom_pieza.getText().toString();
-			Integer nrocomas_ =  Integer.parseInt(nroCompas.getText().toString());
+			Integer nrocompas_ =  Integer.parseInt(nroCompas.getText().toString());
 			Integer delcompas_ =  Integer.parseInt(delCompas.getText().toString());
 			Integer alCompas_ =  Integer.parseInt(alCompas.getText().toString());
 			Integer total = alCompas_;
@@ -533,7 +533,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		    	     cur.close();
 		  	     
 		    	     Log.v("valores editar", " nompieza_ " + nompieza_  + 
-		    	    		 								 " nrocomas_ " + nrocomas_ + 
+		    	    		 								 " nrocompas_ " + nrocompas_ + 
 		    	    		 								 " delcompas_ " + delcompas_ + 
 		    	    		 								 " alCompas_ " + alCompas_ +
 		    	    		 								 " tempoReal " + tempoReal + 
@@ -710,7 +710,7 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 			cur.close();
 	        Log.v("alcompasini---", alcompasini + "DATOS alcompasini");
 			String nompieza_ =  nom_pieza.getText().toString();
-			Integer nrocomas_ =  Integer.parseInt(nroCompas.getText().toString());
+			Integer nrocompas_ =  Integer.parseInt(nroCompas.getText().toString());
 			Integer delcompas_ =  Integer.parseInt(delCompas.getText().toString());
 			Integer alCompas_;
 			try {
@@ -849,8 +849,8 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 		    	des.setText(R.string.compasvacio);
 			}
 		    if(validar.equals("valmenor")){
-		    	TextView des1 = (TextView)layout.findViewById(R.id.alerterror);
-		    	des1.setText(R.string.nrocompascorrecto);
+		    	TextView des = (TextView)layout.findViewById(R.id.alerterror);
+		    	des.setText(R.string.nrocompascorrecto);
 			}
 
 		    if(validar.equals("compasesCorrectos2")){
@@ -859,8 +859,8 @@ public class Programado extends Activity { // ACTIVITY PARA PROGRAMAR UNA PIEZA 
 			}
 
 		    if(validar.equals("nrocompascorrecto")){
-		    	TextView des1 = (TextView)layout.findViewById(R.id.alerterror);
-		    	des1.setText(R.string.nrocompascorrecto);
+		    	TextView des = (TextView)layout.findViewById(R.id.alerterror);
+		    	des.setText(R.string.nrocompascorrecto);
 			}
 		     
 		    //CONEXION DEL OBJETO LAYOUT CON OBJETO BUILDER Y TITULOS
