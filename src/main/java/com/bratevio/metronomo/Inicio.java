@@ -19,7 +19,7 @@ public class Inicio extends Activity {
     boolean verifica;
     
     //Pasa a la pantalla de opciones cuando termina la carga
-    private Handler hm = new Handler() {
+    private Handler puente = new Handler() {
          @Override
          public void handleMessage(Message msg) {
 
@@ -62,7 +62,7 @@ public class Inicio extends Activity {
 	       
 	       transparente.setBackgroundDrawable(fondo_inicial);
 	       
-	       Thread quatro = new Thread(new Runnable()
+	       Thread hilo_carga = new Thread(new Runnable()
 	       {
 	           public void run()
 	           {
@@ -78,12 +78,12 @@ public class Inicio extends Activity {
 	               catch(Exception e){}
 	           }
 	       });
-	       quatro.start();
+	       hilo_carga.start();
 	       
 	   }
 		
 		public Handler returnHandler(){
-	        return hm;
+	        return puente;
 		}
 		
 		public void crearBBDD()

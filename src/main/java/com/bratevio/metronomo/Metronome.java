@@ -45,8 +45,8 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 	public int parar=0;
 	private int contador_global=0;
 	private int repeticion_de_clavo;
-	byte[] buffer1;
-	int repeticion1;
+	byte[] buffer_actual;
+	int repeticion_bucle;
 	
 	public Metronome(int BPM, int numerator, int denominator, boolean barEmphesis, boolean beatEmphesis, 
 			float volume, Activity parent, int subdivisiones){
@@ -320,7 +320,7 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 			x= this.clickTrack.getPlaybackHeadPosition();
 			}catch(Exception e){}
 				
-		}while((x < ((buffer1.length) / 2))  && this.parar==0);
+		}while((x < ((buffer_actual.length) / 2))  && this.parar==0);
 		if (this.parar==0){
 		if (this.dos_compases<0){
 	
@@ -503,26 +503,26 @@ public class Metronome implements AudioTrack.OnPlaybackPositionUpdateListener{
 				AudioFormat.ENCODING_PCM_16BIT, 1048576, AudioTrack.MODE_STATIC);
 	    
 	    //Select Click	
-	     buffer1 = null;	       
-	    String auxglo;   
+	     buffer_actual = null;	       
+	    String tipo_buffer;   
 	      //The two lead-in bars use the count-in click, the rest the bar's own click
 	      if (this.dos_compases==1 || this.dos_compases==0 ){
-	    	  this.buffer1=this.buffer2_de_clavo;
-	    	  auxglo="clavo";
-	    	  repeticion1= 0;
+	    	  this.buffer_actual=this.buffer2_de_clavo;
+	    	  tipo_buffer="clavo";
+	    	  repeticion_bucle= 0;
 	      }
 	      else {
 	    	  
-		 this.buffer1=this.bufer_total.get(this.indice_reproduccion);
-		 auxglo="subdivision";
-       		 repeticion1=0;
+		 this.buffer_actual=this.bufer_total.get(this.indice_reproduccion);
+		 tipo_buffer="subdivision";
+       		 repeticion_bucle=0;
 	      }
-		 Log.d("REPRODUCIR", "Reproducir: "+ auxglo + " indice_reproducion: "+ this.indice_reproduccion );
+		 Log.d("REPRODUCIR", "Reproducir: "+ tipo_buffer + " indice_reproducion: "+ this.indice_reproduccion );
 	    //Write Click on Output Stream
-		clickTrack.write(buffer1, 0, buffer1.length);				
+		clickTrack.write(buffer_actual, 0, buffer_actual.length);				
 		// A loop count of 0 plays the bar once and then stops; start_rep detects the end by
 		// polling the head position.
-		clickTrack.setLoopPoints(0,buffer1.length/2,repeticion1);
+		clickTrack.setLoopPoints(0,buffer_actual.length/2,repeticion_bucle);
 		//Set Volume
 		clickTrack.setStereoVolume(volume, volume);								
 		//PlayCurrent State

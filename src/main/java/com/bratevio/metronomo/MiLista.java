@@ -111,11 +111,11 @@ public class MiLista extends Activity {
 		// confirms.
 		final ViewGroup padre = (ViewGroup) ((ViewGroup) v.getParent()).getParent();
         final View hijo_0 = padre.getChildAt(0);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(MiLista.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MiLista.this);
         Resources r = getResources();
 		String mensaje = r.getString(R.string.eliminarPieza);
-        builder2.setTitle(r.getString(R.string.atencion));
-		builder2.setMessage(mensaje).setCancelable(false).setNegativeButton(r.getString(R.string.cancelar),new DialogInterface.OnClickListener() {
+        builder.setTitle(r.getString(R.string.atencion));
+		builder.setMessage(mensaje).setCancelable(false).setNegativeButton(r.getString(R.string.cancelar),new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {// Si pulsa cancelar realiza esto
 				dialog.cancel();
 			}
@@ -162,8 +162,8 @@ public class MiLista extends Activity {
 			list.clear();
 			leerBBDD();
 			}});
-		AlertDialog alert2 = builder2.create();
-		alert2.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 
 	}
 	

@@ -164,15 +164,15 @@ public class Simple extends Activity {
         // progress is 0..190. The label is computed here from the raw value, clamped to 40, with
         // 190 shown as 230. restart() then sets the label again from tempoReal.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        	int tempoRelatico;
+        	int tempoRelativo;
         	mTempo = progress;
         	if(mTempo < 40){
-        		tempoRelatico = 40;
+        		tempoRelativo = 40;
         	}else if(mTempo == 190){
-        		tempoRelatico = 230;
+        		tempoRelativo = 230;
         	}else {
-        		tempoRelatico = mTempo;}
-        	tipo_tempo(tempoRelatico);
+        		tempoRelativo = mTempo;}
+        	tipo_tempo(tempoRelativo);
             
             restart();
         }
